@@ -1,0 +1,5 @@
+package app.repository
+
+import app.repository.datasource.DataSource
+
+class SplashRepository(splashDataSource : DataSource)

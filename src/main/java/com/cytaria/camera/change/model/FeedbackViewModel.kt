@@ -1,0 +1,29 @@
+package com.cytaria.camera.change.model
+
+import androidx.lifecycle.MutableLiveData
+import com.cytaria.camera.change.bean.CommonResultData
+import com.cytaria.camera.change.bean.Feedback
+import com.cytaria.camera.change.model.base.BaseViewModel
+import app.repository.FeedbackRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+
+class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : BaseViewModel() {
+
+    val feedbackResult = MutableLiveData<String>()
+
+    fun getFeedback(beanWm: Feedback): Job {
+        return launch {
+            // The repository call runs on Dispatchers.IO, off the launching context.
+            val result = withContext(Dispatchers.IO) {
+                feedbackRepository.submitFeedback(beanWm)
+            }
+            // Only Success updates feedbackResult; a failed submission emits nothing, so observers
+            // see no change.
+            if (result is CommonResultData.Success) {
+                feedbackResult.value = result.data
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.cytaria.camera.change.net
+
+const val IS_DEBUG =  false
+const val debugUrl = "http://t-app-api.imaging.example/"
+const val newUrl = "http://app-api.imaging.example/"
+
+const val NEW_URL =2
+const val OTHER_URL = 3
+const val bd_api = "https://aip.baidubce.com/"
+/**
+ * Only NEW_URL and OTHER_URL map to a host; any other type throws.
+ */
+fun getHost (type :Int):String{
+    return when(type){
+        NEW_URL -> newUrl
+        OTHER_URL -> bd_api
+        else -> throw  UninitializedPropertyAccessException("lateinit property host has not been initialized")
+    }
+}
