@@ -20,7 +20,7 @@ class DataSource {
         // Only a body code of 200 counts as success; any other code becomes an Error carrying
         // res.message.
         return if (res.code == 200)
-            CommonResultData.Success(res.data)
+            CommonResultData.Success(res.data!!)
         else CommonResultData.Error(IOException("Failed to get feedback" + res.message))
     }
 
@@ -32,7 +32,7 @@ class DataSource {
         val res = RetrofitClient(2).service.getUpdate(bean)
         // Same 200-only rule as requestFeedback.
         return if (res.code == 200)
-            CommonResultData.Success(res.data)
+            CommonResultData.Success(res.data!!)
         else CommonResultData.Error(IOException("Failed to ad" + res.message))
     }
 

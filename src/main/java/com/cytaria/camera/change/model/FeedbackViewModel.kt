@@ -14,10 +14,10 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
     val feedbackResult = MutableLiveData<String>()
 
     fun getFeedback(beanWm: Feedback): Job {
-        return launch {
+        return launchUI {
             // The repository call runs on Dispatchers.IO, off the launching context.
             val result = withContext(Dispatchers.IO) {
-                feedbackRepository.submitFeedback(beanWm)
+                feedbackRepository.feedback(beanWm)
             }
             // Only Success updates feedbackResult; a failed submission emits nothing, so observers
             // see no change.

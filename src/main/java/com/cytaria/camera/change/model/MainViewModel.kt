@@ -16,10 +16,10 @@ class MainViewModel(private val maRepository: MaRepository) : BaseViewModel() {
     val updateLiveData = u7c3eu9f47u7675<QBUpdateBean?>()
 
 
-    fun getMainUpdate(body: QBUpdateRequest) = launch{
+    fun getMainUpdate(body: QBUpdateRequest) = launchUI{
         // The update check runs on the IO dispatcher; its result is handled back in the context
         // that launch uses.
-        when (val response = withContext(Dispatchers.IO) { maRepository.checkUpdate(body)}) {
+        when (val response = withContext(Dispatchers.IO) { maRepository.getUpdate(body)}) {
             is CommonResultData.Success -> {
                 updateLiveData.貜鬚鷙(response.data)
             }

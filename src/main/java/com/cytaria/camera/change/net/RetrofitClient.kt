@@ -93,7 +93,7 @@ class RetrofitClient(hostType: Int) {
     fun getCommonHeadParams(): Map<String, Any> {
 
         val header: MutableMap<String, Any> = HashMap()
-        val reqBrand = DeviceUtils.getManufacturer().toLowerCase()
+        val reqBrand = DeviceUtils.getManufacturer().lowercase()
         // The header map is built once per getClient call, so reqtime is fixed when the client is
         // created, not per request.
         val reqTime = System.currentTimeMillis()

@@ -194,7 +194,7 @@ class PictureHcActivity : BaseActivity() {
 
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(3).getService().getStyleTranse(map)
+                val lComicBean = RetrofitClient(3).service.getStyleTranse(map)
                 configs = lComicBean
                 // A log_id of 18 closes the screen without saving anything; any other value is
                 // treated as a result image.
@@ -226,7 +226,7 @@ class PictureHcActivity : BaseActivity() {
         /*魔幻动画*/
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(3).getService().getSelfieAnime(map)
+                val lComicBean = RetrofitClient(3).service.getSelfieAnime(map)
                 configs = lComicBean
                 if (configs!!.log_id != 18L) {
                     val mBgItemBeanTex = configs!!.image
@@ -253,7 +253,7 @@ class PictureHcActivity : BaseActivity() {
         /*图像着色*/
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(3).getService().getColourize(map)
+                val lComicBean = RetrofitClient(3).service.getColourize(map)
                 configs = lComicBean
                 if (configs!!.log_id != 18L) {
                     val mBgItemBeanTex = configs!!.image
@@ -284,7 +284,7 @@ class PictureHcActivity : BaseActivity() {
 
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(3).getService().getDehaze(map)
+                val lComicBean = RetrofitClient(3).service.getDehaze(map)
                 configs = lComicBean
                 if (configs!!.log_id != 18L) {
                     val mBgItemBeanTex = configs!!.image
@@ -312,7 +312,7 @@ class PictureHcActivity : BaseActivity() {
 
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(3).getService().getContrastEnhance(map)
+                val lComicBean = RetrofitClient(3).service.getContrastEnhance(map)
                 configs = lComicBean
                 if (configs!!.log_id != 18L) {
                     val mBgItemBeanTex = configs!!.image

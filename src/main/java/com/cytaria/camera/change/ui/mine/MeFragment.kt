@@ -52,11 +52,11 @@ class MeFragment : BaseFragment() {
     var dataList: MutableList<MinePicBean> = ArrayList()
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission(type: Int) {
-        // requestEach emits one result per entry in ss, so this subscriber runs once for each
-        // permission, not once per request.
+    fun checkAndRequestPermission(type: Int) {
+        // requestEachCombined emits one result for all entries in ss together, so this subscriber
+        // runs once per request and opens one screen.
         RxPermissions(this)
-            .requestEach(*ss)
+            .requestEachCombined(*ss)
             .subscribe { permission ->
                 pos = type
                 if (permission.granted) {
@@ -145,7 +145,7 @@ class MeFragment : BaseFragment() {
         } else {
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
         }
-        minePAdapter!!.data = dataList
+        minePAdapter!!.setNewInstance(dataList)
         minePAdapter!!.notifyDataSetChanged()
     }
 

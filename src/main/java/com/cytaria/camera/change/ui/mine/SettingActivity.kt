@@ -72,7 +72,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
     private var manufacturer: String? = null
 
     override fun initVM(): MainViewModel? {
-        return getViewModel(MainViewModel::class, null, null)
+        return getViewModel(clazz = MainViewModel::class)
     }
 
     override fun initV(p0: Bundle?) {

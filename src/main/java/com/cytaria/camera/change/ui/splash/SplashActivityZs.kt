@@ -7,6 +7,7 @@ import android.os.Handler
 import android.view.KeyEvent
 import com.cytaria.camera.change.R
 import com.cytaria.camera.change.bean.QBAgreementConfig
+import com.cytaria.camera.change.config.AgreementStore
 import com.cytaria.camera.change.global.QBMyApplication
 import com.cytaria.camera.change.net.ApiService
 import com.cytaria.camera.change.net.RetrofitClient
@@ -36,7 +37,7 @@ class SplashActivityZs : BaseActivity() {
     private fun getAgreementList() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service: ApiService = RetrofitClient(2).getService()
+                val service: ApiService = RetrofitClient(2).service
                 val commonResult = service.getAgreementConfig()
                 if (commonResult.code == 200) {
                     val list = commonResult.data
@@ -80,7 +81,7 @@ class SplashActivityZs : BaseActivity() {
         // The fetch runs alongside the dialog. Neither the dialog nor next() waits for it.
         getAgreementList()
 
-        if (AppSettings.getAgreed()) {
+        if (AgreementStore.isAgreed()) {
             //已经同意了
             next()
         } else {
@@ -89,7 +90,7 @@ class SplashActivityZs : BaseActivity() {
             AgreementDialog.showAgreementDialog(this, object : AgreementDialog.AgreementCallBack {
                 override fun onAgree() {
                     //同意了
-                    AppSettings.setAgreed(true)
+                    AgreementStore.setAgreed(true)
                     (QBMyApplication.context as QBMyApplication).initSdk()
                     next()
                 }
