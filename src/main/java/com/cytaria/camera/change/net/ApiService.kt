@@ -10,6 +10,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
+@JvmSuppressWildcards
 interface ApiService {
     /**
      * Image-processing endpoints take form fields: each map value is sent as its string form, and
