@@ -1,43 +1,15 @@
 package com.cytaria.camera.change.dialogutils
 
-import android.app.Dialog
 import android.content.Context
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
-import android.os.Bundle
-import android.view.ViewGroup
-import android.view.Window
-import android.widget.TextView
-import com.cytaria.camera.change.R
 
-/**
- * Asks to confirm deleting the chosen photos. "删除" closes the dialog, then calls sure().
- */
-class QBMineDeleteDialog(context: Context) : Dialog(context) {
-
-    private var listener: OnSelectQuitListener? = null
+/** Asks to confirm deleting the chosen photos. "删除" closes the dialog, then calls sure(). */
+class QBMineDeleteDialog(context: Context) : TipDialog(context, "确定删除选中的照片吗？", "删除") {
 
     interface OnSelectQuitListener {
         fun sure()
     }
 
     fun setOnSelectButtonListener(listener: OnSelectQuitListener) {
-        this.listener = listener
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(R.layout.dialog_mine_delete)
-        // The layout draws its own rounded background; the window spans the width.
-        window?.let {
-            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        }
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tv_sure).setOnClickListener {
-            dismiss()
-            listener?.sure()
-        }
+        then = listener::sure
     }
 }

@@ -4,13 +4,9 @@ import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
-import android.view.Window
 import android.widget.TextView
 import com.cytaria.camera.change.R
 import com.cytaria.camera.change.util.ToastUtils
@@ -29,12 +25,7 @@ class QBNewVersionDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(R.layout.dialog_new_version)
-        window?.let {
-            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        }
+        setUp(R.layout.dialog_new_version)
         findViewById<TextView>(R.id.tv_version_title).text = "发现新版本 V$versionId"
         findViewById<TextView>(R.id.tv_version_body).text = versionBody
         findViewById<TextView>(R.id.tv_update).setOnClickListener {
