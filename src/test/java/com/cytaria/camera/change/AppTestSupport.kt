@@ -2,6 +2,7 @@ package com.cytaria.camera.change
 
 import android.os.Looper
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -10,14 +11,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import stubserver.StubServer
 
-/** The stub server, started once for the run; both hosts of the app point at it. */
+/** The stub server, started once for each Robolectric sandbox. */
 object TestServer {
-    val server: StubServer by lazy {
-        StubServer.start(0).also {
-            System.setProperty("camera.newUrl", it.url())
-            System.setProperty("camera.bdApi", it.url())
-        }
-    }
+    val server: StubServer by lazy { StubServer.start(0) }
 }
 
 /** Base of the app's tests: each runs on a fresh Application (which starts Koin). */
@@ -25,6 +21,13 @@ object TestServer {
 @LooperMode(LooperMode.Mode.PAUSED)
 abstract class AppTest {
     val server: StubServer = TestServer.server
+
+    /** Both hosts of the app point at this sandbox's server. */
+    @Before
+    fun pointAppAtServer() {
+        System.setProperty("camera.newUrl", server.url())
+        System.setProperty("camera.bdApi", server.url())
+    }
 
     @After
     fun stopApp() {
