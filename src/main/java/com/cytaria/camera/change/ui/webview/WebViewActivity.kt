@@ -33,8 +33,6 @@ class WebViewActivity : BaseActivity() {
     override fun initD() {
         val web = findViewById<WebView>(R.id.web_view)
         webView = web
-        // Agreement pages may need scripts to render.
-        web.settings.javaScriptEnabled = true
         // With a client set, links open inside this WebView instead of a browser.
         web.webViewClient = WebViewClient()
         web.loadUrl(intent.getStringExtra("url") ?: "")
