@@ -7,10 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.app.data.user.login.UserManager
+import com.cytaria.camera.change.config.AgreementStore
 import com.cytaria.camera.change.dialogutils.QBNewVersionDialog
 import com.cytaria.camera.change.ui.home.MainActivity
 import com.cytaria.camera.change.ui.mine.AppUsageDialogActivity
 import com.cytaria.camera.change.ui.mine.SettingActivity
+import com.cytaria.camera.change.ui.splash.AgreementDialog
+import com.cytaria.camera.change.ui.splash.SplashActivityZs
 import com.cytaria.camera.change.util.AppSizeUtils
 import com.cytaria.camera.change.util.MmkvUtil
 import com.cytaria.camera.change.util.SharedPreUtils
@@ -86,6 +89,7 @@ class SettingTest : AppTest() {
     @Test
     fun unregisterLogsOutClearsTheDataAndClosesEveryActivityAfter3s() {
         UserManager.setLogin(true)
+        AgreementStore.setAgreed(true)
         MmkvUtil.set("person_p", true)
         SharedPreUtils.getInstance().setDataList("templates", listOf("/a.png"))
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -102,5 +106,8 @@ class SettingTest : AppTest() {
         assertFalse(UserManager.isLogin())
         assertFalse(MmkvUtil.getBoolean("person_p"))
         assertTrue(SharedPreUtils.getInstance().getDataList("templates").isEmpty())
+        assertFalse(AgreementStore.isAgreed())
+        Robolectric.buildActivity(SplashActivityZs::class.java).setup()
+        assertTrue(ShadowDialog.getLatestDialog() is AgreementDialog)
     }
 }

@@ -37,7 +37,10 @@ class SharedPreUtils private constructor() {
         sp.edit().putString(key, Gson().toJson(list)).apply()
     }
 
+    /** Clears every SharedPreferences file the app writes: these lists, AgreementStore's and MmkvUtil's. */
     fun clearAllData() {
-        sp.edit().clear().apply()
+        for (name in arrayOf("share_data", "app_config", "mmkv")) {
+            QBMyApplication.context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().apply()
+        }
     }
 }
