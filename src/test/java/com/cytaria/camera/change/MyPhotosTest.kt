@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytaria.camera.change.ui.home.MainActivity
 import com.cytaria.camera.change.ui.mine.ShowPicActivity
@@ -62,5 +63,15 @@ class MyPhotosTest : AppTest() {
         assertEquals(0, (list.adapter as BaseQuickAdapter<*, *>).data.size)
         assertEquals(View.GONE, home.findViewById<View>(R.id.tv_edit).visibility)
         assertEquals("未选择照片", number.text.toString())
+    }
+
+    @Test
+    fun aRefreshPendingWhenTheScreenClosesDoesNotCrash() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val refresh = controller.get().findViewById<SwipeRefreshLayout>(R.id.refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
     }
 }

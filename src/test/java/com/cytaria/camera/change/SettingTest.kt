@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.app.data.user.login.UserManager
+import com.cytaria.camera.change.bean.QBUpdateBean
 import com.cytaria.camera.change.config.AgreementStore
 import com.cytaria.camera.change.dialogutils.QBNewVersionDialog
 import com.cytaria.camera.change.ui.home.MainActivity
@@ -56,6 +57,10 @@ class SettingTest : AppTest() {
         activity.findViewById<View>(R.id.rl_update).performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
         System.clearProperty("stub.versionId")
+
+        val toasts = ShadowToast.shownToastCount()
+        activity.mViewModel!!.updateLiveData.貜鬚鷙(QBUpdateBean().apply { status = 1; configValue = "not json" })
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test

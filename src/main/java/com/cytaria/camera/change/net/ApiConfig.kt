@@ -2,7 +2,7 @@ package com.cytaria.camera.change.net
 
 const val IS_DEBUG =  false
 const val debugUrl = "http://t-app-api.imaging.example/"
-const val newUrl = "http://app-api.imaging.example/"
+const val newUrl = "https://app-api.imaging.example/"
 
 const val NEW_URL =2
 const val OTHER_URL = 3

@@ -199,8 +199,10 @@ class MeFragment : BaseFragment() {
             SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                 // The refresh spinner stays up for 2000 ms before the list is reloaded.
+                // If the view is gone by then, the reload is skipped.
                 Handler().postDelayed(Runnable {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
+                    val root = view ?: return@Runnable
+                    root.findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
                     getData()
                 }, 2000)
             }

@@ -19,6 +19,7 @@ import com.app.data.user.login.UserManager
 import com.common.ui.dialog.account.DeleteUserDialog
 import com.common.ui.dialog.account.UnRegistAccountDialog
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.cytaria.camera.change.R
 import com.cytaria.camera.change.bean.QBUpdateInfoBean
 import com.cytaria.camera.change.bean.QBUpdateRequest
@@ -613,10 +614,11 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
             viewModel.updateLiveData.observe(
                 this
             ) { qbUpdateBean ->
-                val versionBean = Gson().fromJson(
-                    qbUpdateBean.configValue,
-                    QBUpdateInfoBean::class.java
-                )
+                val versionBean = try {
+                    Gson().fromJson(qbUpdateBean.configValue, QBUpdateInfoBean::class.java)
+                } catch (e: JsonSyntaxException) {
+                    null
+                }
                 // Status 1 means a config value came back. Other statuses are reported as already
                 // up to date. With status 1, a missing or unparsable bean or a null versionId
                 // shows nothing at all.
