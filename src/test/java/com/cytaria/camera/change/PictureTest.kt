@@ -95,10 +95,13 @@ class PictureTest : AppTest() {
 
     @Test
     fun anAnswerWithNoImageClosesAndKeepsNothing() {
-        // a file that is no picture: compression fails and nothing is sent, the screen stays
+        // a file that is no picture: compression fails, nothing is sent and the screen closes
+        assertTrue(process(Intent(app, PictureHcActivity::class.java).putExtra("imageUri", File(app.cacheDir, "none").path)).isFinishing)
+        // a picture with type 0, which no branch sends: nothing is sent until the call below
+        val file = File(app.cacheDir, "in.jpg").also { photo(it) }
         val picture = Robolectric.buildActivity(
             PictureHcActivity::class.java,
-            Intent(app, PictureHcActivity::class.java).putExtra("imageUri", File(app.cacheDir, "none").path)
+            Intent(app, PictureHcActivity::class.java).putExtra("type", 0).putExtra("imageUri", file.path)
         ).setup().get()
         assertFalse(picture.isFinishing)
         picture.getStyleTranse(mapOf("access_token" to ""))

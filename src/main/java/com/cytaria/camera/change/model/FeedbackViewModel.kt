@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.cytaria.camera.change.bean.CommonResultData
 import com.cytaria.camera.change.bean.Feedback
 import com.cytaria.camera.change.model.base.BaseViewModel
+import com.cytaria.camera.change.util.ToastUtils
 import app.repository.FeedbackRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -19,10 +20,12 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
             val result = withContext(Dispatchers.IO) {
                 feedbackRepository.feedback(beanWm)
             }
-            // Only Success updates feedbackResult; a failed submission emits nothing, so observers
-            // see no change.
+            // Only Success updates feedbackResult; a failed submission emits nothing and says so
+            // in a toast.
             if (result is CommonResultData.Success) {
                 feedbackResult.value = result.data
+            } else {
+                ToastUtils.showShort("提交失败，请稍后重试")
             }
         }
     }

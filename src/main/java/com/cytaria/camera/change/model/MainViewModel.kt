@@ -24,9 +24,8 @@ class MainViewModel(private val maRepository: MaRepository) : BaseViewModel() {
                 updateLiveData.貜鬚鷙(response.data)
             }
             else -> {
-                // Every non-Success result, failures included, shows the "already on the latest
-                // version" toast.
-                ToastUtils.showShort("您已是最新版本")
+                // A failed check says so; "already on the latest version" comes only from a reply.
+                ToastUtils.showShort("检查更新失败，请稍后重试")
             }
         }
     }

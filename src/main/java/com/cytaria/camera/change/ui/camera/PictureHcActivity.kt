@@ -176,10 +176,12 @@ class PictureHcActivity : BaseActivity() {
                     }
                 }
 
-                // A compression failure only dismisses the dialog; no request is made and the
-                // screen stays open with the animation running.
+                // A compression failure dismisses the dialog, says so and closes the screen; no
+                // request is made.
                 override fun onError(e: Throwable?) {
                     dismissProgressDialog()
+                    ToastUtils.showShort("处理失败，请重试")
+                    finish()
                 }
             })
 
@@ -214,6 +216,7 @@ class PictureHcActivity : BaseActivity() {
                 ToastUtils.showShort("请检查网络")
                 finish()
             }catch (e: Exception) {
+                ToastUtils.showShort("处理失败，请重试")
                 finish()
             }
         }
@@ -241,6 +244,7 @@ class PictureHcActivity : BaseActivity() {
                 ToastUtils.showShort("请检查网络")
                 finish()
             }catch (e: Exception) {
+                ToastUtils.showShort("处理失败，请重试")
                 finish()
             }
         }
@@ -270,6 +274,7 @@ class PictureHcActivity : BaseActivity() {
                 ToastUtils.showShort("请检查网络")
                 finish()
             }catch (e: Exception) {
+                ToastUtils.showShort("处理失败，请重试")
                 finish()
             }
         }
@@ -299,6 +304,7 @@ class PictureHcActivity : BaseActivity() {
                 ToastUtils.showShort("请检查网络")
                 finish()
             }catch (e: Exception) {
+                ToastUtils.showShort("处理失败，请重试")
                 finish()
             }
 
@@ -327,6 +333,7 @@ class PictureHcActivity : BaseActivity() {
                 ToastUtils.showShort("请检查网络")
                 finish()
             }catch (e: Exception) {
+                ToastUtils.showShort("处理失败，请重试")
                 finish()
             }
         }

@@ -50,8 +50,8 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
     }
 
     /**
-     * Only an accepted submission emits, which closes the screen. A refused one emits nothing and
-     * the screen stays as it is.
+     * Only an accepted submission emits, which closes the screen. A refused one emits nothing (the
+     * view model shows a toast) and the screen stays as it is.
      */
     override fun startObserve() {
         mViewModel?.feedbackResult?.observe(this) {
