@@ -615,7 +615,10 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
                 this
             ) { qbUpdateBean ->
                 val versionBean = try {
-                    Gson().fromJson(qbUpdateBean.configValue, QBUpdateInfoBean::class.java)
+                    Gson().fromJson(
+                        qbUpdateBean.configValue,
+                        QBUpdateInfoBean::class.java
+                    )
                 } catch (e: JsonSyntaxException) {
                     null
                 }
