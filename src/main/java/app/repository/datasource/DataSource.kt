@@ -4,6 +4,7 @@ import com.cytaria.camera.change.bean.CommonResultData
 import com.cytaria.camera.change.bean.Feedback
 import com.cytaria.camera.change.bean.QBUpdateBean
 import com.cytaria.camera.change.bean.QBUpdateRequest
+import com.cytaria.camera.change.net.NEW_URL
 import com.cytaria.camera.change.net.RetrofitClient
 import com.cytaria.camera.change.util.safeApiCall
 
@@ -15,7 +16,7 @@ class DataSource {
      * Nothing here catches exceptions from the service call; feedback wraps this in safeApiCall.
      */
     suspend fun requestFeedback(feedback: Feedback): CommonResultData<String> {
-        val res = RetrofitClient(2).service.getFeedResult(feedback)
+        val res = RetrofitClient(NEW_URL).service.getFeedResult(feedback)
 
         // Only a body code of 200 counts as success; any other code becomes an Error carrying
         // res.message.
@@ -29,7 +30,7 @@ class DataSource {
     }
 
     suspend fun updateStatu(bean: QBUpdateRequest): CommonResultData<QBUpdateBean> {
-        val res = RetrofitClient(2).service.getUpdate(bean)
+        val res = RetrofitClient(NEW_URL).service.getUpdate(bean)
         // Same 200-only rule as requestFeedback.
         return if (res.code == 200)
             CommonResultData.Success(res.data!!)

@@ -81,8 +81,8 @@ class RetrofitClient(hostType: Int) {
         builder.addInterceptor(logging)
         builder.addInterceptor(mLoggingInterceptor)
         builder.connectTimeout(10, TimeUnit.SECONDS)
-        builder.readTimeout(20, TimeUnit.SECONDS)
-        builder.writeTimeout(20, TimeUnit.SECONDS)
+        builder.readTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
+        builder.writeTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
 
 
         return builder.build()

@@ -11,6 +11,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.cytaria.camera.change.R
 import com.cytaria.camera.change.bean.ComicBean
+import com.cytaria.camera.change.net.OTHER_URL
 import com.cytaria.camera.change.net.RetrofitClient
 import com.cytaria.camera.change.ui.base.BaseActivity
 import com.cytaria.camera.change.util.Base64Util
@@ -128,7 +129,7 @@ class PictureHcActivity : BaseActivity() {
         // The compressed copy, not the original file, is read and Base64 encoded, which keeps the
         // request body smaller.
         Luban.compress(this, FileUtils.getFileByPath(iamgeUris))
-            .putGear(4)
+            .putGear(Luban.CUSTOM_GEAR)
             .launch(object : OnCompressListener { //设置回调
                 override fun onStart() {// 开始压缩前调用
 
@@ -196,7 +197,7 @@ class PictureHcActivity : BaseActivity() {
 
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(3).service.getStyleTranse(map)
+                val lComicBean = RetrofitClient(OTHER_URL).service.getStyleTranse(map)
                 configs = lComicBean
                 // A log_id of 18 closes the screen without saving anything; any other value is
                 // treated as a result image.
@@ -229,7 +230,7 @@ class PictureHcActivity : BaseActivity() {
         /*魔幻动画*/
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(3).service.getSelfieAnime(map)
+                val lComicBean = RetrofitClient(OTHER_URL).service.getSelfieAnime(map)
                 configs = lComicBean
                 if (configs!!.log_id != 18L) {
                     val mBgItemBeanTex = configs!!.image
@@ -257,7 +258,7 @@ class PictureHcActivity : BaseActivity() {
         /*图像着色*/
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(3).service.getColourize(map)
+                val lComicBean = RetrofitClient(OTHER_URL).service.getColourize(map)
                 configs = lComicBean
                 if (configs!!.log_id != 18L) {
                     val mBgItemBeanTex = configs!!.image
@@ -289,7 +290,7 @@ class PictureHcActivity : BaseActivity() {
 
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(3).service.getDehaze(map)
+                val lComicBean = RetrofitClient(OTHER_URL).service.getDehaze(map)
                 configs = lComicBean
                 if (configs!!.log_id != 18L) {
                     val mBgItemBeanTex = configs!!.image
@@ -318,7 +319,7 @@ class PictureHcActivity : BaseActivity() {
 
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(3).service.getContrastEnhance(map)
+                val lComicBean = RetrofitClient(OTHER_URL).service.getContrastEnhance(map)
                 configs = lComicBean
                 if (configs!!.log_id != 18L) {
                     val mBgItemBeanTex = configs!!.image

@@ -11,7 +11,7 @@ import com.cytaria.camera.change.util.StatusBarUtil
 
 class AboutUsActivity : BaseActivity() {
     override fun setLayoutId(): Int {
-        return 2131427356
+        return R.layout.activity_about_us
     }
 
     /**

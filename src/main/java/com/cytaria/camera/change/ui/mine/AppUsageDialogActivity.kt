@@ -12,7 +12,7 @@ class AppUsageDialogActivity : AppCompatActivity() {
     var drawable: AnimationDrawable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427365)
+        setContentView(R.layout.activity_app_usage_dialog)
         window.setGravity(Gravity.BOTTOM)
         // Setting gravity, then reassigning the edited attributes, lays the window full-width
         // along the screen bottom.

@@ -109,7 +109,7 @@ class MeFragment : BaseFragment() {
 
 
     override fun setLayoutResId(): Int {
-        return 2131427424
+        return R.layout.fragment_me
     }
 
 
@@ -136,7 +136,7 @@ class MeFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_edit).text = "编辑"
             requireView().findViewById<TextView>(R.id.tv_edit)
-                .backgroundDrawable = resources.getDrawable(2131165367)
+                .backgroundDrawable = resources.getDrawable(R.drawable.bg_edit)
             requireView().findViewById<RelativeLayout>(R.id.rl_delete).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_delete_number).text = "未选择照片"
             minePAdapter!!.isEdit(false)
@@ -215,7 +215,7 @@ class MeFragment : BaseFragment() {
                     isEdit = false
                     requireView().findViewById<TextView>(R.id.tv_edit).text = "编辑"
                     requireView().findViewById<TextView>(R.id.tv_edit)
-                        .backgroundDrawable = resources.getDrawable(2131165367)
+                        .backgroundDrawable = resources.getDrawable(R.drawable.bg_edit)
                     requireView().findViewById<RelativeLayout>(R.id.rl_delete).visibility =
                         View.GONE
                     requireView().findViewById<TextView>(R.id.tv_delete_number).text = "未选择照片"
@@ -227,7 +227,7 @@ class MeFragment : BaseFragment() {
                     isEdit = true
                     requireView().findViewById<TextView>(R.id.tv_edit).text = "取消"
                     requireView().findViewById<TextView>(R.id.tv_edit)
-                        .backgroundDrawable = resources.getDrawable(2131165355)
+                        .backgroundDrawable = resources.getDrawable(R.drawable.bg_cancel)
                     requireView().findViewById<RelativeLayout>(R.id.rl_delete).visibility =
                         View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_delete_number).text = "未选择照片"

@@ -138,7 +138,7 @@ class AgreementDialog : Dialog {
         window!!.let {
             // A transparent background lets the layout's own shape show. The dialog spans the full
             // width.
-            it.setBackgroundDrawable(ColorDrawable(0))
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             it.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -10,6 +10,7 @@ import com.cytaria.camera.change.bean.QBAgreementConfig
 import com.cytaria.camera.change.config.AgreementStore
 import com.cytaria.camera.change.global.QBMyApplication
 import com.cytaria.camera.change.net.ApiService
+import com.cytaria.camera.change.net.NEW_URL
 import com.cytaria.camera.change.net.RetrofitClient
 import com.cytaria.camera.change.ui.base.BaseActivity
 import com.cytaria.camera.change.ui.home.MainActivity
@@ -37,7 +38,7 @@ class SplashActivityZs : BaseActivity() {
     private fun getAgreementList() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service: ApiService = RetrofitClient(2).service
+                val service: ApiService = RetrofitClient(NEW_URL).service
                 val commonResult = service.getAgreementConfig()
                 if (commonResult.code == 200) {
                     val list = commonResult.data
