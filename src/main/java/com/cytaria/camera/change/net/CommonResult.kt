@@ -6,6 +6,6 @@ data class CommonResult<T>(val code: Int, val message: String, var data: T?) {
         if (code != 200) {
             throw Exception(code, message)
         }
-        return data ?: null
+        return data
     }
 }

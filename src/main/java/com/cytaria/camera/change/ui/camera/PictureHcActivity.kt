@@ -197,16 +197,14 @@ class PictureHcActivity : BaseActivity() {
 
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(OTHER_URL).service.getStyleTranse(map)
-                configs = lComicBean
+                configs = RetrofitClient(OTHER_URL).service.getStyleTranse(map)
                 // A log_id of 18 closes the screen without saving anything; any other value is
                 // treated as a result image.
                 if (configs!!.log_id != 18L) {
-                    val mBgItemBeanTex = configs!!.image
-                    val mBgImageTex = FileUtils.bytes2Bitmap(Base64Util.decode(mBgItemBeanTex))
+                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image))
                     // savePath is set before updateUi so the unlock tap can act on it as soon as
                     // the result shows.
-                    savePath = FileUtils.saveBitmap(mBgImageTex, this@PictureHcActivity)
+                    savePath = FileUtils.saveBitmap(bitmap, this@PictureHcActivity)
 
                     updateUi()
                 }else{
@@ -230,12 +228,10 @@ class PictureHcActivity : BaseActivity() {
         /*魔幻动画*/
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(OTHER_URL).service.getSelfieAnime(map)
-                configs = lComicBean
+                configs = RetrofitClient(OTHER_URL).service.getSelfieAnime(map)
                 if (configs!!.log_id != 18L) {
-                    val mBgItemBeanTex = configs!!.image
-                    val mBgImageTex = FileUtils.bytes2Bitmap(Base64Util.decode(mBgItemBeanTex))
-                    savePath = FileUtils.saveBitmap(mBgImageTex, this@PictureHcActivity)
+                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image))
+                    savePath = FileUtils.saveBitmap(bitmap, this@PictureHcActivity)
                     updateUi()
                 }else{
                     finish()
@@ -258,12 +254,10 @@ class PictureHcActivity : BaseActivity() {
         /*图像着色*/
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(OTHER_URL).service.getColourize(map)
-                configs = lComicBean
+                configs = RetrofitClient(OTHER_URL).service.getColourize(map)
                 if (configs!!.log_id != 18L) {
-                    val mBgItemBeanTex = configs!!.image
-                    val mBgImageTex = FileUtils.bytes2Bitmap(Base64Util.decode(mBgItemBeanTex))
-                    savePath = FileUtils.saveBitmap(mBgImageTex, this@PictureHcActivity)
+                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image))
+                    savePath = FileUtils.saveBitmap(bitmap, this@PictureHcActivity)
 
                     updateUi()
 
@@ -290,12 +284,10 @@ class PictureHcActivity : BaseActivity() {
 
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(OTHER_URL).service.getDehaze(map)
-                configs = lComicBean
+                configs = RetrofitClient(OTHER_URL).service.getDehaze(map)
                 if (configs!!.log_id != 18L) {
-                    val mBgItemBeanTex = configs!!.image
-                    val mBgImageTex = FileUtils.bytes2Bitmap(Base64Util.decode(mBgItemBeanTex))
-                    savePath = FileUtils.saveBitmap(mBgImageTex, this@PictureHcActivity)
+                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image))
+                    savePath = FileUtils.saveBitmap(bitmap, this@PictureHcActivity)
                     updateUi()
                 }else{
                     finish()
@@ -319,12 +311,10 @@ class PictureHcActivity : BaseActivity() {
 
         lanuch = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val lComicBean = RetrofitClient(OTHER_URL).service.getContrastEnhance(map)
-                configs = lComicBean
+                configs = RetrofitClient(OTHER_URL).service.getContrastEnhance(map)
                 if (configs!!.log_id != 18L) {
-                    val mBgItemBeanTex = configs!!.image
-                    val mBgImageTex = FileUtils.bytes2Bitmap(Base64Util.decode(mBgItemBeanTex))
-                    savePath = FileUtils.saveBitmap(mBgImageTex, this@PictureHcActivity)
+                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image))
+                    savePath = FileUtils.saveBitmap(bitmap, this@PictureHcActivity)
                     updateUi()
                 }else{
                     finish()

@@ -18,11 +18,11 @@ class AboutUsActivity : BaseActivity() {
      * The version shows with a V prefix: a version name of 1.2.0 displays as V1.2.0.
      */
     override fun initD() {
-        StatusBarUtil.setPaddingSmart(this,findViewById(R.id.rl_top) as RelativeLayout)
+        StatusBarUtil.setPaddingSmart(this,findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarUtil.darkMode(this)
 
-        (findViewById(R.id.tv_title) as TextView).text = "关于我们"
-        (findViewById(R.id.tv_version) as TextView).text = "V${AppUtils.getAppVersionName()}"
+        findViewById<TextView>(R.id.tv_title).text = "关于我们"
+        findViewById<TextView>(R.id.tv_version).text = "V${AppUtils.getAppVersionName()}"
     }
 
     override fun initV(savedInstanceState: Bundle?) {

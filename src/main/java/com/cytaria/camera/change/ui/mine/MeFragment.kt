@@ -248,7 +248,7 @@ class MeFragment : BaseFragment() {
                         override fun sure() {
                             // removeAll drops every stored copy of each selected path. Only the
                             // stored list changes; the files are not touched here.
-                            val stringList = SharedPreUtils.getInstance().getDataList("templates") as MutableList<String>
+                            val stringList = SharedPreUtils.getInstance().getDataList("templates")
                             stringList.removeAll(chooseDeletePicture)
                             SharedPreUtils.getInstance().setDataList("templates", stringList)
                             requireView().findViewById<TextView>(R.id.tv_delete_number).text =

@@ -6,10 +6,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
 import com.cytaria.camera.change.R
-import com.cytaria.camera.change.bean.QBAgreementConfig
 import com.cytaria.camera.change.config.AgreementStore
 import com.cytaria.camera.change.global.QBMyApplication
-import com.cytaria.camera.change.net.ApiService
 import com.cytaria.camera.change.net.NEW_URL
 import com.cytaria.camera.change.net.RetrofitClient
 import com.cytaria.camera.change.ui.base.BaseActivity
@@ -38,33 +36,29 @@ class SplashActivityZs : BaseActivity() {
     private fun getAgreementList() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val service: ApiService = RetrofitClient(NEW_URL).service
-                val commonResult = service.getAgreementConfig()
+                val commonResult = RetrofitClient(NEW_URL).service.getAgreementConfig()
                 if (commonResult.code == 200) {
                     val list = commonResult.data
                     if (list != null) {
-                        for (map in list) {
-                            // If an element is not a QBAgreementConfig, the cast throws. The catch
-                            // below then drops the rest of the list.
-                            val mp = map as QBAgreementConfig
-                            if (mp != null) {
-                                if (mp.protocolType != null && mp.protocolType == 1) {
-                                    MmkvUtil.set("privacy_agreement", mp.protocolUrl)
+                        for (config in list) {
+                            if (config != null) {
+                                if (config.protocolType != null && config.protocolType == 1) {
+                                    MmkvUtil.set("privacy_agreement", config.protocolUrl)
                                 }
                             }
-                            if (mp != null) {
-                                if (mp.protocolType != null && mp.protocolType == 2) {
-                                    MmkvUtil.set("user_agreement", mp.protocolUrl)
+                            if (config != null) {
+                                if (config.protocolType != null && config.protocolType == 2) {
+                                    MmkvUtil.set("user_agreement", config.protocolUrl)
                                 }
                             }
-                            if (mp != null) {
-                                if (mp.protocolType != null && mp.protocolType == 7) {
-                                    MmkvUtil.set("sdk_list_agreement", mp.protocolUrl)
+                            if (config != null) {
+                                if (config.protocolType != null && config.protocolType == 7) {
+                                    MmkvUtil.set("sdk_list_agreement", config.protocolUrl)
                                 }
                             }
-                            if (mp != null) {
-                                if (mp.protocolType != null && mp.protocolType == 8) {
-                                    MmkvUtil.set("detailed_list_agreement", mp.protocolUrl)
+                            if (config != null) {
+                                if (config.protocolType != null && config.protocolType == 8) {
+                                    MmkvUtil.set("detailed_list_agreement", config.protocolUrl)
                                 }
                             }
                         }
