@@ -104,7 +104,7 @@ class PictureTest : AppTest() {
             Intent(app, PictureHcActivity::class.java).putExtra("type", 0).putExtra("imageUri", file.path)
         ).setup().get()
         assertFalse(picture.isFinishing)
-        picture.getStyleTranse(mapOf("access_token" to ""))
+        picture.getStyleTrans(mapOf("access_token" to ""))
         idleUntil { picture.isFinishing }
         assertNull(picture.savePath)
         assertTrue(SharedPreUtils.getInstance().getDataList("templates").isEmpty())

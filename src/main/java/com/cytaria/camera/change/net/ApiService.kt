@@ -26,7 +26,7 @@ interface ApiService {
 
     @POST("rest/2.0/image-process/v1/style_trans")
     @FormUrlEncoded
-    suspend fun getStyleTranse(@FieldMap params: Map<String, Any>): ComicBean
+    suspend fun getStyleTrans(@FieldMap params: Map<String, Any>): ComicBean
 
     @POST("rest/2.0/image-process/v1/contrast_enhance")
     @FormUrlEncoded

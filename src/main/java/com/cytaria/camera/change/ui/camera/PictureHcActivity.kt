@@ -37,14 +37,14 @@ import me.shaohui.advancedluban.OnCompressListener
 class PictureHcActivity : BaseActivity() {
     var type = 1
     var mImageUri: String? = null
-    var iamgeUris: String? = null
+    var imageUri: String? = null
     private val mHandler = Handler()
     var savePath: String? = null
-    var configs: ComicBean? = null
+    var result: ComicBean? = null
     /**
      * Held so onDestroy can cancel the running request; each request overwrites it.
      */
-    var lanuch: Job? = null
+    var job: Job? = null
 
     private fun toCreateComicImage(mImageUri: String) {
         this.mImageUri = mImageUri
@@ -63,8 +63,8 @@ class PictureHcActivity : BaseActivity() {
      * Does nothing until a request has succeeded and set savePath, so early taps are ignored.
      */
     private fun toPictureComposition() {
-        val string = savePath
-        if (string != null) {
+        val path = savePath
+        if (path != null) {
             when (type) {   // type   合成方式1卡通风格 2魔幻动画 3图像着色 4视觉增强 5画质提升
 
                 1,
@@ -74,14 +74,14 @@ class PictureHcActivity : BaseActivity() {
                     // Types 1 to 4 share one result screen; only type 5 also passes the original
                     // image path.
                     var lIntent = Intent(this, ResultCameraActivity::class.java)
-                    lIntent.putExtra("savePath", string)
+                    lIntent.putExtra("savePath", path)
                     startActivity(lIntent)
                 }
 
                 5 -> {
                     var lIntent = Intent(this, ImgEnhanceActivity::class.java)
-                    lIntent.putExtra("savePath", string)
-                    lIntent.putExtra("firstImage",iamgeUris)
+                    lIntent.putExtra("savePath", path)
+                    lIntent.putExtra("firstImage",imageUri)
                     startActivity(lIntent)
                 }
             }
@@ -102,12 +102,12 @@ class PictureHcActivity : BaseActivity() {
         StatusBarUtil.setPaddingSmart(this, ll_bg)
         // Defaults to cartoon style (1) when the caller passes no type.
         type = intent.getIntExtra("type", 1)
-        iamgeUris = intent?.getStringExtra("imageUri")
+        imageUri = intent?.getStringExtra("imageUri")
 
 
 
         // When imageUri is missing, the preview and animation are never started, yet initD still
-        // reads iamgeUris.
+        // reads imageUri.
         intent?.getStringExtra("imageUri")?.let { toCreateComicImage(it) }
         RxUtils.doubleClick(findViewById(R.id.ly_view_unlock_video), object : RxUtils.OnEvent {
             override fun onEventClick() {
@@ -128,17 +128,17 @@ class PictureHcActivity : BaseActivity() {
 
         // The compressed copy, not the original file, is read and Base64 encoded, which keeps the
         // request body smaller.
-        Luban.compress(this, FileUtils.getFileByPath(iamgeUris))
+        Luban.compress(this, FileUtils.getFileByPath(imageUri))
             .putGear(Luban.CUSTOM_GEAR)
             .launch(object : OnCompressListener { //设置回调
                 override fun onStart() {// 开始压缩前调用
 
                 }
 
-                override fun onSuccess(p0: File?) {
-                    val savePathTest = p0?.absolutePath
+                override fun onSuccess(file: File?) {
+                    val compressedPath = file?.absolutePath
 
-                    val base64 = Base64Util.encode(FileUtils.readFileByBytes(savePathTest))
+                    val base64 = Base64Util.encode(FileUtils.readFileByBytes(compressedPath))
                     when (type) {   // type   合成方式1卡通风格 2魔幻动画 3图像着色 4视觉增强 5画质提升
                         1 -> {
                             val map = mutableMapOf<String, Any>()
@@ -147,7 +147,7 @@ class PictureHcActivity : BaseActivity() {
                             // image and token.
                             map["option"] = "cartoon"
                             map["access_token"] = MmkvUtil.getString("access_token")
-                            getStyleTranse(map)
+                            getStyleTrans(map)
                         }
                         2 -> {
                             val map = mutableMapOf<String, Any>()
@@ -192,16 +192,16 @@ class PictureHcActivity : BaseActivity() {
      * The request runs on the main dispatcher, so the UI changes and finish() afterwards need no
      * thread switch.
      */
-    fun getStyleTranse(map: Map<String, Any>) {
+    fun getStyleTrans(map: Map<String, Any>) {
         /*卡通风格*/
 
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                configs = RetrofitClient(OTHER_URL).service.getStyleTranse(map)
+                result = RetrofitClient(OTHER_URL).service.getStyleTrans(map)
                 // A log_id of 18 closes the screen without saving anything; any other value is
                 // treated as a result image.
-                if (configs!!.log_id != 18L) {
-                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image))
+                if (result!!.log_id != 18L) {
+                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(result!!.image))
                     // savePath is set before updateUi so the unlock tap can act on it as soon as
                     // the result shows.
                     savePath = FileUtils.saveBitmap(bitmap, this@PictureHcActivity)
@@ -222,15 +222,15 @@ class PictureHcActivity : BaseActivity() {
     }
 
     /**
-     * Same flow as getStyleTranse, using the anime endpoint.
+     * Same flow as getStyleTrans, using the anime endpoint.
      */
     fun getSelfieAnime(map: Map<String, Any>) {
         /*魔幻动画*/
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                configs = RetrofitClient(OTHER_URL).service.getSelfieAnime(map)
-                if (configs!!.log_id != 18L) {
-                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image))
+                result = RetrofitClient(OTHER_URL).service.getSelfieAnime(map)
+                if (result!!.log_id != 18L) {
+                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(result!!.image))
                     savePath = FileUtils.saveBitmap(bitmap, this@PictureHcActivity)
                     updateUi()
                 }else{
@@ -248,15 +248,15 @@ class PictureHcActivity : BaseActivity() {
     }
 
     /**
-     * Same flow as getStyleTranse, using the colourize endpoint.
+     * Same flow as getStyleTrans, using the colourize endpoint.
      */
     fun getColourize(map: Map<String, Any>) {
         /*图像着色*/
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                configs = RetrofitClient(OTHER_URL).service.getColourize(map)
-                if (configs!!.log_id != 18L) {
-                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image))
+                result = RetrofitClient(OTHER_URL).service.getColourize(map)
+                if (result!!.log_id != 18L) {
+                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(result!!.image))
                     savePath = FileUtils.saveBitmap(bitmap, this@PictureHcActivity)
 
                     updateUi()
@@ -277,16 +277,16 @@ class PictureHcActivity : BaseActivity() {
 
 
     /**
-     * Same flow as getStyleTranse, using the dehaze endpoint.
+     * Same flow as getStyleTrans, using the dehaze endpoint.
      */
     fun getDehaze(map: Map<String, Any>) {
         /*图像去雾*/
 
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                configs = RetrofitClient(OTHER_URL).service.getDehaze(map)
-                if (configs!!.log_id != 18L) {
-                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image))
+                result = RetrofitClient(OTHER_URL).service.getDehaze(map)
+                if (result!!.log_id != 18L) {
+                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(result!!.image))
                     savePath = FileUtils.saveBitmap(bitmap, this@PictureHcActivity)
                     updateUi()
                 }else{
@@ -309,11 +309,11 @@ class PictureHcActivity : BaseActivity() {
      */
     fun getContrastEnhance(map: Map<String, Any>) {
 
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                configs = RetrofitClient(OTHER_URL).service.getContrastEnhance(map)
-                if (configs!!.log_id != 18L) {
-                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(configs!!.image))
+                result = RetrofitClient(OTHER_URL).service.getContrastEnhance(map)
+                if (result!!.log_id != 18L) {
+                    val bitmap = FileUtils.bytes2Bitmap(Base64Util.decode(result!!.image))
                     savePath = FileUtils.saveBitmap(bitmap, this@PictureHcActivity)
                     updateUi()
                 }else{
@@ -335,7 +335,7 @@ class PictureHcActivity : BaseActivity() {
         findViewById<LottieAnimationView>(R.id.iv_composition).cancelAnimation()
         // Cancelling the job stops a late response from calling updateUi or finish on a destroyed
         // screen.
-        lanuch?.cancel()
+        job?.cancel()
         mHandler.removeCallbacksAndMessages(null)
     }
 
