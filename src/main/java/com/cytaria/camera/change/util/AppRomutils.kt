@@ -23,7 +23,7 @@ object AppRomutils {
     /** Xiaomi AppOps: start activities from the background. */
     private const val OP_BACKGROUND_START_ACTIVITY = 10021
 
-    fun goVivoMainager(activity: Activity) {
+    fun goVivoManager(activity: Activity) {
         val intent = Intent()
         intent.component = ComponentName(
             "com.vivo.permissionmanager",
@@ -33,7 +33,7 @@ object AppRomutils {
         startOrGoToSetting(activity, intent)
     }
 
-    fun goMiMainager(activity: Activity) {
+    fun goMiManager(activity: Activity) {
         val intent = Intent("miui.intent.action.APP_PERM_EDITOR")
         intent.setClassName(
             "com.miui.securitycenter",
@@ -69,8 +69,8 @@ object AppRomutils {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)
     }
 
-    fun isBzOpen(context: Context): Boolean {
-        return PermissionUtil.isGran(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), context)
+    fun isStorageGranted(context: Context): Boolean {
+        return PermissionUtil.isGranted(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), context)
     }
 
     fun canShowLockView(context: Context): Boolean = checkMiuiOp(context, OP_SHOW_WHEN_LOCKED)
@@ -100,7 +100,7 @@ object AppRomutils {
     }
 
     /** 0 = granted, 1 = not granted. */
-    fun getvivoBgStartActivityPermissionStatus(context: Context): Int = queryVivoState(
+    fun getVivoBgStartActivityPermissionStatus(context: Context): Int = queryVivoState(
         context,
         "content://com.vivo.permissionmanager.provider.permission/start_bg_activity",
         "currentstate"

@@ -11,7 +11,7 @@ object LockUtil {
      * True when some activity handles the usage access settings screen.
      */
     @Suppress("DEPRECATION")
-    fun isNoOption(context: Context): Boolean {
+    fun hasUsageAccessSettings(context: Context): Boolean {
         return context.packageManager
             .queryIntentActivities(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 0)
             .isNotEmpty()

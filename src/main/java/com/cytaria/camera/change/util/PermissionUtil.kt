@@ -27,7 +27,7 @@ object PermissionUtil {
     /**
      * True only when every permission in [permissions] is granted.
      */
-    fun isGran(permissions: Array<String>, context: Context): Boolean {
+    fun isGranted(permissions: Array<String>, context: Context): Boolean {
         return permissions.all {
             ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
         }

@@ -76,7 +76,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         return getViewModel(clazz = MainViewModel::class)
     }
 
-    override fun initV(p0: Bundle?) {
+    override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_pro_top))
         StatusBarUtil.darkMode(this)
 
@@ -88,7 +88,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
             }
         })
         // The saved value is applied before the listener is attached, so restoring the state does
-        // not write it back. mGoUnlockTask resets this key to false.
+        // not write it back. mExitTask resets this key to false.
         findViewById<CheckBox>(R.id.cb_switch).isChecked =
             MmkvUtil.getBoolean("person_p")
         findViewById<CheckBox>(R.id.cb_switch).setOnCheckedChangeListener { buttonView, isChecked ->
@@ -147,7 +147,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
                             }
                         })
                 } else {
-                    if (!PermissionUtil.isGran(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), this@SettingActivity)) {
+                    if (!PermissionUtil.isGranted(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), this@SettingActivity)) {
                         QBBZDialog(this@SettingActivity).show();
                     }
                 }
@@ -161,7 +161,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         findViewById<LinearLayout>(R.id.pro_xfc).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if ("vivo" == manufacturer) {
-                    AppRomutils.goVivoMainager(this@SettingActivity)
+                    AppRomutils.goVivoManager(this@SettingActivity)
                 } else {
                     AppRomutils.requestFloatPermission(this@SettingActivity)
                 }
@@ -184,10 +184,10 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
                 // Only Xiaomi and vivo get a target screen. On other devices onResume hides this
                 // row, and a tap would only open the guide activity.
                 if ("Xiaomi" == manufacturer) {
-                    AppRomutils.goMiMainager(this@SettingActivity)
+                    AppRomutils.goMiManager(this@SettingActivity)
                 }
                 if ("vivo" == manufacturer) {
-                    AppRomutils.goVivoMainager(this@SettingActivity)
+                    AppRomutils.goVivoManager(this@SettingActivity)
                 }
                 mHandler.postDelayed(object : Runnable {
                     override fun run() {
@@ -204,10 +204,10 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         findViewById<LinearLayout>(R.id.pro_sp).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if ("Xiaomi" == manufacturer) {
-                    AppRomutils.goMiMainager(this@SettingActivity)
+                    AppRomutils.goMiManager(this@SettingActivity)
                 }
                 if ("vivo" == manufacturer) {
-                    AppRomutils.goVivoMainager(this@SettingActivity)
+                    AppRomutils.goVivoManager(this@SettingActivity)
                 }
                 mHandler.postDelayed(object : Runnable {
                     override fun run() {
@@ -255,7 +255,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
                 unRegistAccountDialog!!.setOnClickAgreeListener(object :
                     UnRegistAccountDialog.OnClickAgreeListener {
                     override fun onClickAgree() {
-                        showUnRegistAccoutTwo()
+                        showUnRegistAccountTwo()
                     }
                 })
                 unRegistAccountDialog!!.show()
@@ -275,7 +275,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
                             Toast.LENGTH_SHORT
                         ).show()
                         // The 3000 ms delay matches the three seconds promised in the toast.
-                        mHandler2.postDelayed(mGoUnlockTask, 3000)
+                        mHandler2.postDelayed(mExitTask, 3000)
                     }
                 })
                 deleteUserDialog!!.show()
@@ -285,7 +285,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
 
     private var unRegistAccountDialog: UnRegistAccountDialog? = null
 
-    private var versionDialogWm: QBNewVersionDialog? = null
+    private var versionDialog: QBNewVersionDialog? = null
     override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,
@@ -302,7 +302,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
             // Only the notification and usage-access results refresh a row. Results for
             // REQUEST_BACKRUN and REQUEST_CODE_SET_WALLPAPER need no action here.
             if (requestCode == REQUEST_NOTIFA) {
-                getStatu()
+                getNotificationStatus()
             } else if (requestCode == REQUEST_BACKRUN) {
             } else if (requestCode == REQUEST_CODE_SET_WALLPAPER) {
             } else if (requestCode == RESULT_ACTION_USAGE_ACCESS_SETTINGS) {
@@ -315,7 +315,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
     private fun getUsage() {
         // Shown as enabled only when both LockUtil checks pass. The row is then disabled so it
         // cannot be tapped again.
-        if (LockUtil.isNoOption(this) && LockUtil.isStatAccessPermissionSet(this)) {
+        if (LockUtil.hasUsageAccessSettings(this) && LockUtil.isStatAccessPermissionSet(this)) {
             findViewById<TextView>(R.id.tv_bat_usage).setText("已开启")
             findViewById<TextView>(R.id.tv_bat_usage).isSelected = true
             findViewById<LinearLayout>(R.id.pro_usage).setEnabled(false)
@@ -361,26 +361,26 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
                 findViewById<LinearLayout>(R.id.pro_nitifa).visibility = View.GONE
             }
         }
-        getStatu()
+        getNotificationStatus()
         // On vivo the float-window state comes from the vivo status query instead of
         // checkFloatPermission.
         if ("vivo" == manufacturer) {
-            getVivo()
+            getVivoFloatStatus()
         } else {
-            getFloat()
+            getFloatStatus()
         }
         if ("Xiaomi" == manufacturer) {
-            getMiStatu()
-            getMiSp()
+            getMiBackgroundStartStatus()
+            getMiLockShowStatus()
         }
         if ("vivo" == manufacturer) {
-            getVivoHt()
-            getVivoSp()
+            getVivoBackgroundStartStatus()
+            getVivoLockShowStatus()
         }
-        getbz()
+        getStorageStatus()
     }
 
-    private fun getFloat() {
+    private fun getFloatStatus() {
         if (AppRomutils.checkFloatPermission(this@SettingActivity)) {
             findViewById<TextView>(R.id.tv_xfc).setText("已修复")
             findViewById<LinearLayout>(R.id.pro_xfc).setEnabled(false)
@@ -392,8 +392,8 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         }
     }
 
-    private fun getbz() {
-        if (AppRomutils.isBzOpen(this@SettingActivity)) {
+    private fun getStorageStatus() {
+        if (AppRomutils.isStorageGranted(this@SettingActivity)) {
             findViewById<TextView>(R.id.tv_bz).setText("已开启")
             findViewById<LinearLayout>(R.id.pro_bz).setEnabled(false)
             findViewById<TextView>(R.id.tv_bz).isSelected = true
@@ -404,7 +404,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         }
     }
 
-    private fun getMiSp() {
+    private fun getMiLockShowStatus() {
         if (!AppRomutils.canShowLockView(this@SettingActivity)) {
             findViewById<TextView>(R.id.tv_sp).setText("去开启")
             findViewById<LinearLayout>(R.id.pro_sp).setEnabled(true)
@@ -416,7 +416,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         }
     }
 
-    private fun getMiStatu() {
+    private fun getMiBackgroundStartStatus() {
         if (!AppRomutils.canBackgroundStart(this@SettingActivity)) {
             findViewById<TextView>(R.id.tv_ht).setText("去开启")
             findViewById<LinearLayout>(R.id.pro_nitifa).setEnabled(true)
@@ -428,10 +428,10 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         }
     }
 
-    private fun getVivoHt() {
+    private fun getVivoBackgroundStartStatus() {
         // Only status 1 counts as not granted. Every other value, including unexpected ones, shows
         // the row as enabled.
-        if (AppRomutils.getvivoBgStartActivityPermissionStatus(this@SettingActivity) == 1) {
+        if (AppRomutils.getVivoBgStartActivityPermissionStatus(this@SettingActivity) == 1) {
             findViewById<TextView>(R.id.tv_ht).setText("去开启")
             findViewById<LinearLayout>(R.id.pro_nitifa).setEnabled(true)
             findViewById<TextView>(R.id.tv_ht).isSelected = false
@@ -442,7 +442,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         }
     }
 
-    private fun getVivoSp() {
+    private fun getVivoLockShowStatus() {
         if (AppRomutils.getVivoLockStatus(this@SettingActivity) == 1) {
             findViewById<TextView>(R.id.tv_sp).setText("去开启")
             findViewById<LinearLayout>(R.id.pro_sp).setEnabled(true)
@@ -454,7 +454,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         }
     }
 
-    private fun getVivo() {
+    private fun getVivoFloatStatus() {
         // Status 1 means not granted and 0 means granted. Any other value leaves tv_xfc and the
         // row exactly as they were.
         if (AppRomutils.getFloatPermissionStatus(this@SettingActivity) == 1) {
@@ -473,7 +473,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
      * channel are both enabled. Below O only the app-level switch is checked, and
      * notificationChannelEnabled keeps its last value.
      */
-    private fun getStatu() {
+    private fun getNotificationStatus() {
         notificationEnabled = NotificationsUtils.areNotificationsEnabled(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationChannelEnabled =
@@ -504,9 +504,9 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
     }
 
     /**
-     * Decides using the flags from the latest getStatu call, so it does nothing when those flags
-     * already read enabled. The O+ branch passes the package under the platform extra key. The
-     * older branch uses the "app_package" and "app_uid" extras.
+     * Decides using the flags from the latest getNotificationStatus call, so it does nothing when
+     * those flags already read enabled. The O+ branch passes the package under the platform extra
+     * key. The older branch uses the "app_package" and "app_uid" extras.
      */
     private fun getNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -570,7 +570,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
      * This is the second confirmation, built with type 1, while the first dialog uses type 0.
      * Agreeing here starts the same 3 s exit as revoking the agreement.
      */
-    fun showUnRegistAccoutTwo() {
+    fun showUnRegistAccountTwo() {
         if (unRegistAccountDialogTwo == null) {
             unRegistAccountDialogTwo = UnRegistAccountDialog(this, 1)
         }
@@ -582,7 +582,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
                     "已注销，3s后将自动退出应用",
                     Toast.LENGTH_SHORT
                 ).show()
-                mHandler2.postDelayed(mGoUnlockTask, 3000)
+                mHandler2.postDelayed(mExitTask, 3000)
             }
         })
         unRegistAccountDialogTwo!!.show()
@@ -594,7 +594,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
      * once. It then logs out, resets "person_p" to false, clears all shared preferences and closes
      * every activity.
      */
-    private val mGoUnlockTask: Runnable = Runnable {
+    private val mExitTask: Runnable = Runnable {
         mHandler2.removeCallbacksAndMessages(null)
         UserManager.setLogin(false)
         MmkvUtil.set("person_p", false)
@@ -633,14 +633,14 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
                         // It needs versionBody, downloadUrl and mustUpdate to be non-null, or the
                         // !! throws.
                         if (AppSizeUtils.isUpdata(nowVersion, newVersion!!)) {
-                            versionDialogWm = QBNewVersionDialog(
+                            versionDialog = QBNewVersionDialog(
                                 this@SettingActivity,
                                 versionBean.versionId!!,
                                 versionBean.versionBody!!,
                                 versionBean.downloadUrl!!,
                                 versionBean.mustUpdate!!
                             )
-                            versionDialogWm!!.show()
+                            versionDialog!!.show()
                         } else {
                             ToastUtils.showShort(
                                 "您已是最新版本"
