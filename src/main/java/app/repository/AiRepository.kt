@@ -2,4 +2,4 @@ package app.repository
 
 import app.repository.datasource.DataSource
 
-class AiRepository(hsAiRepository : DataSource)
+class AiRepository(aiDataSource : DataSource)

@@ -9,7 +9,7 @@ class MaRepository(private val mainDatasource: DataSource) {
     suspend fun getUpdate(request : QBUpdateRequest) : CommonResultData<QBUpdateBean> {
         // The data source result is returned unchanged, failures included. The also block never
         // alters or replaces it.
-        return mainDatasource.getUpdateStatu(request).also { result ->
+        return mainDatasource.getUpdateStatus(request).also { result ->
             if (result is CommonResultData.Success) {
                 // 成功结果暂不做额外处理
             }

@@ -25,11 +25,11 @@ class DataSource {
         else CommonResultData.Error(IOException("Failed to get feedback" + res.message))
     }
 
-    suspend fun feedback(beanWm: Feedback): CommonResultData<String> {
-        return safeApiCall { requestFeedback(beanWm) }
+    suspend fun feedback(feedback: Feedback): CommonResultData<String> {
+        return safeApiCall { requestFeedback(feedback) }
     }
 
-    suspend fun updateStatu(bean: QBUpdateRequest): CommonResultData<QBUpdateBean> {
+    suspend fun updateStatus(bean: QBUpdateRequest): CommonResultData<QBUpdateBean> {
         val res = RetrofitClient(NEW_URL).service.getUpdate(bean)
         // Same 200-only rule as requestFeedback.
         return if (res.code == 200)
@@ -38,7 +38,7 @@ class DataSource {
     }
 
 
-    suspend fun getUpdateStatu(body: QBUpdateRequest): CommonResultData<QBUpdateBean> {
-        return safeApiCall { updateStatu(body) }
+    suspend fun getUpdateStatus(body: QBUpdateRequest): CommonResultData<QBUpdateBean> {
+        return safeApiCall { updateStatus(body) }
     }
 }

@@ -14,11 +14,11 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) : Ba
 
     val feedbackResult = MutableLiveData<String>()
 
-    fun getFeedback(beanWm: Feedback): Job {
+    fun getFeedback(feedback: Feedback): Job {
         return launchUI {
             // The repository call runs on Dispatchers.IO, off the launching context.
             val result = withContext(Dispatchers.IO) {
-                feedbackRepository.feedback(beanWm)
+                feedbackRepository.feedback(feedback)
             }
             // Only Success updates feedbackResult; a failed submission emits nothing and says so
             // in a toast.

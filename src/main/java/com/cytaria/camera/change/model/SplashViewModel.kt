@@ -6,4 +6,4 @@ import com.cytaria.camera.change.model.base.BaseViewModel
 /**
  * The repository is a plain constructor parameter, not kept as a property.
  */
-class SplashViewModel(wmSplashRepository: SplashRepository) : BaseViewModel()
+class SplashViewModel(splashRepository: SplashRepository) : BaseViewModel()

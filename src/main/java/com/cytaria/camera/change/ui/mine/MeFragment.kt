@@ -38,13 +38,13 @@ class MeFragment : BaseFragment() {
 
     var isEdit: Boolean = false
     var minePAdapter: QBMineAdapter? = null
-    var wmMineDeleteDialog: QBMineDeleteDialog? = null
-    private var wmPermissionsDialog: QBPermissionsTipDialog? = null
+    var mineDeleteDialog: QBMineDeleteDialog? = null
+    private var permissionsDialog: QBPermissionsTipDialog? = null
     private var pos = 1
     val chooseDeletePicture: MutableList<String> = ArrayList()
 
     //要申请的权限
-    val ss = arrayOf(
+    val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA
     )
@@ -53,10 +53,10 @@ class MeFragment : BaseFragment() {
 
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission(type: Int) {
-        // requestEachCombined emits one result for all entries in ss together, so this subscriber
-        // runs once per request and opens one screen.
+        // requestEachCombined emits one result for all entries in permissions together, so this
+        // subscriber runs once per request and opens one screen.
         RxPermissions(this)
-            .requestEachCombined(*ss)
+            .requestEachCombined(*permissions)
             .subscribe { permission ->
                 pos = type
                 if (permission.granted) {
@@ -88,23 +88,23 @@ class MeFragment : BaseFragment() {
             }
     }
 
-    private fun showPermissionDialog(i: Int, position: Int) {
+    private fun showPermissionDialog(mode: Int, type: Int) {
         // The dialog is built once and reused. The listener is replaced on every call, so sure()
         // acts on the latest mode and type.
-        if (wmPermissionsDialog == null) {
-            wmPermissionsDialog = QBPermissionsTipDialog(requireContext())
+        if (permissionsDialog == null) {
+            permissionsDialog = QBPermissionsTipDialog(requireContext())
         }
-        wmPermissionsDialog!!.setOnSelectButtonListener(object :
+        permissionsDialog!!.setOnSelectButtonListener(object :
             QBPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
-                if (i == 1) {
-                    checkAndRequestPermission(position)
+                if (mode == 1) {
+                    checkAndRequestPermission(type)
                 } else {
                     PermissionUtil.GoToSetting(activity)
                 }
             }
         })
-        wmPermissionsDialog!!.show()
+        permissionsDialog!!.show()
     }
 
 
@@ -159,11 +159,11 @@ class MeFragment : BaseFragment() {
             gridLayoutManager
         minePAdapter = QBMineAdapter(activity!!, dataList)
         requireView().findViewById<RecyclerView>(R.id.rv_mine_fragment).adapter = minePAdapter
-        val inflater = LayoutInflater.from(activity).inflate(R.layout.layout_list_tip_wm, null)
-        val textView = inflater.findViewById<TextView>(R.id.empty_text)
+        val emptyView = LayoutInflater.from(activity).inflate(R.layout.layout_list_tip_wm, null)
+        val textView = emptyView.findViewById<TextView>(R.id.empty_text)
         textView.text = "暂无照片内容\n快去首页试用特色相机吧"
         // The adapter shows this view whenever its data is empty.
-        minePAdapter!!.setEmptyView(inflater)
+        minePAdapter!!.setEmptyView(emptyView)
         minePAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 val pictureInfo = adapter.data[i] as MinePicBean
@@ -240,10 +240,10 @@ class MeFragment : BaseFragment() {
             override fun onEventClick() {
                 // With nothing selected, a toast is shown instead of the confirm dialog.
                 if (chooseDeletePicture.size > 0) {
-                    if (wmMineDeleteDialog == null) {
-                        wmMineDeleteDialog = QBMineDeleteDialog(activity!!)
+                    if (mineDeleteDialog == null) {
+                        mineDeleteDialog = QBMineDeleteDialog(activity!!)
                     }
-                    wmMineDeleteDialog!!.setOnSelectButtonListener(object :
+                    mineDeleteDialog!!.setOnSelectButtonListener(object :
                         QBMineDeleteDialog.OnSelectQuitListener {
                         override fun sure() {
                             // removeAll drops every stored copy of each selected path. Only the
@@ -262,7 +262,7 @@ class MeFragment : BaseFragment() {
                             ToastUtils.showLong("删除成功")
                         }
                     })
-                    wmMineDeleteDialog!!.show()
+                    mineDeleteDialog!!.show()
                 } else {
                     ToastUtils.showLong("请先选择要删除的图片~")
                 }
